@@ -231,6 +231,7 @@ public class MemberList extends LinearLayout{
                 }
             }while(c.moveToNext());
         }
+        c.close();
         String[] rtn = new String[itemlist.size()];
         String[] rtn1 = itemlist.toArray(rtn);
 

@@ -1,0 +1,78 @@
+package com.dalravan.game.isadari;
+
+import android.view.MenuItem;
+
+import com.dalravan.game.isadari.db.DbAdapter;
+import com.dalravan.game.isadari.db.HistoryDb;
+import com.dalravan.game.isadari.model.History;
+import com.dalravan.game.isadari.model.Member;
+import com.dalravan.game.isadari.model.ResultItem;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 5: the stored games. */
+public class HistoryViewTest extends ScreenTest {
+	private void store(String result, String... players) {
+		History his = new History();
+		his.setResult(result);
+		for (String player : players) {
+			his.addMember(new Member(0, player));
+			his.addResultItem(new ResultItem(0, "item of " + player));
+		}
+		DbAdapter db = new DbAdapter(activity);
+		db.open();
+		HistoryDb.addHistory(db.getDatabase(), his);
+		db.close();
+	}
+
+	/** The options menu as the phone's menu key shows it. */
+	private RoboMenu menu() {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		return menu;
+	}
+
+	@Test
+	public void aStoredGameIsListedAndPlayedAgain() {
+		store("Ann : Tea", "Ann", "Bo");
+		store("Cy : Cake", "Cy", "Di", "Ed");
+		click(R.id.gamemenu02);
+		assertEquals("History", text(R.id.navi_title));
+		assertEquals(Arrays.asList("Cy : Cake", "Ann : Tea"), texts(R.id.history_list, R.id.history_item_result));
+		assertFalse(shown(R.id.empty));
+
+		click(rows(R.id.history_list, R.id.history_item).get(1));
+		assertEquals(Arrays.asList("Ann", "Bo"), texts(R.id.member_list, R.id.member_name));
+		click(R.id.navi_next);
+		assertEquals(Arrays.asList("item of Ann", "item of Bo"), texts(R.id.resultitem_list, R.id.resultitem_name));
+		click(R.id.navi_prev);
+		click(R.id.navi_prev);
+		assertEquals("History", text(R.id.navi_title));
+	}
+
+	@Test
+	public void deletingAllAsksFirst() {
+		assertEquals(0, menu().size());
+		store("Ann : Tea", "Ann", "Bo");
+		click(R.id.gamemenu02);
+		MenuItem delete = menu().getItem(0);
+		assertEquals("Delete", delete.getTitle());
+
+		activity.onOptionsItemSelected(delete);
+		answer(null, false);
+		assertEquals(1, texts(R.id.history_list, R.id.history_item_result).size());
+		activity.onOptionsItemSelected(delete);
+		answer(null, true);
+		assertEquals(0, texts(R.id.history_list, R.id.history_item_result).size());
+		assertTrue(shown(R.id.empty));
+	}
+}

@@ -1,0 +1,121 @@
+package com.dalravan.game.isadari;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.dalravan.game.isadari.db.DbAdapter;
+import com.dalravan.game.isadari.db.HistoryDb;
+import com.dalravan.game.isadari.model.Member;
+import com.dalravan.game.isadari.model.ResultItem;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static phone.Audio.playing;
+
+/** Job 4: a round on the play screen. */
+public class PlayViewTest extends ScreenTest {
+	/** Opens the play screen for three players and three items, and waits for the ladder. */
+	private View openPlay() throws InterruptedException {
+		for (int i = 1; i <= 3; i++) {
+			Isadari.playerList.add(new Member(i, "p" + i));
+			Isadari.resultItemList.add(new ResultItem(i, "item" + i));
+		}
+		click(R.id.gamemenu01);
+		click(R.id.navi_next);
+		click(R.id.navi_next);
+		waitFor(600);
+		return ((LinearLayout) activity.findViewById(R.id.map)).getChildAt(0);
+	}
+
+	private void waitForResult() throws InterruptedException {
+		while (!shown(R.id.result_layer)) {
+			waitFor(50);
+		}
+	}
+
+	/** A tap on player i's figure, standing at the top of line i. */
+	private void touchFigure(View play, int i) {
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, play.getWidth() * i / 4, 40, 0);
+		play.dispatchTouchEvent(down);
+	}
+
+	private int storedGames() {
+		DbAdapter db = new DbAdapter(activity);
+		db.open();
+		int count = HistoryDb.getHistoryList(db.getDatabase()).size();
+		db.close();
+		return count;
+	}
+
+	@Test
+	public void aRoundIsPlayedToTheResultAndStoredOnce() throws Exception {
+		View play = openPlay();
+		click(R.id.play_start_btn);
+		assertTrue(playing());
+		click(R.id.play_all);
+		waitForResult();
+		assertFalse(playing());
+		String[] lines = text(R.id.play_result_info).split("\n");
+		HashSet<String> items = new HashSet<String>();
+		for (int i = 0; i < 3; i++) {
+			assertTrue(lines[i].startsWith("p" + (i + 1) + " : "));
+			items.add(lines[i].substring(5));
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("item1", "item2", "item3")), items);
+		waitFor(300);
+		assertEquals(1, storedGames());
+
+		click(R.id.play_result_ok_btn);
+		assertTrue(shown(R.id.paly_result) && shown(R.id.play_gohome) && shown(R.id.play_replay));
+		click(R.id.paly_result);
+		assertTrue(shown(R.id.result_layer));
+		waitFor(300);
+		assertEquals(1, storedGames());
+
+		click(R.id.play_result_ok_btn);
+		click(R.id.play_replay);
+		assertTrue(shown(R.id.play_start_btn));
+		assertFalse(shown(R.id.play_all) || shown(R.id.play_replay));
+		click(R.id.play_start_btn);
+		for (int i = 1; i <= 3; i++) {
+			touchFigure(play, i);
+		}
+		waitForResult();
+		waitFor(300);
+		assertEquals(2, storedGames());
+		click(R.id.play_result_ok_btn);
+		click(R.id.play_gohome);
+		assertEquals("Ladder game", text(R.id.navi_title));
+	}
+
+	@Test
+	public void musicPlaysWhileOnAndStopsInTheBackground() throws Exception {
+		openPlay();
+		click(R.id.play_start_btn);
+		controller.pause();
+		assertFalse(playing());
+		controller.resume();
+		assertTrue(playing());
+
+		View sound = activity.findViewById(R.id.play_sound);
+		click(sound);
+		assertEquals(R.drawable.sound_off, shadowOf(sound.getBackground()).getCreatedFromResId());
+		controller.pause().resume();
+		assertFalse(playing());
+	}
+
+	@Test
+	public void backReturnsToTheResultItems() throws Exception {
+		openPlay();
+		click(R.id.play_back_btn);
+		assertEquals("Result items", text(R.id.navi_title));
+	}
+}
