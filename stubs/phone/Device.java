@@ -50,11 +50,13 @@ public class Device {
 		Audio.install();
 		controller = Robolectric.buildActivity(Isadari.class).setup();
 		activity = controller.get();
-		print("start");
+		System.out.println("> start");
+		print();
 		for (String step : System.getProperty("steps", "").split(";")) {
 			if (!step.trim().isEmpty()) {
+				System.out.println("> " + step.trim());
 				perform(step.trim());
-				print(step.trim());
+				print();
 			}
 		}
 		View root = activity.getWindow().getDecorView();
@@ -85,7 +87,7 @@ public class Device {
 					return;
 				}
 			}
-			System.out.println("not in the menu: " + rest);
+			System.out.println("  not in the menu: " + rest);
 		} else if (words[0].equals("touch")) {
 			String[] at = rest.split(" ");
 			touch(MotionEvent.ACTION_DOWN, Float.parseFloat(at[0]), Float.parseFloat(at[1]));
@@ -120,7 +122,7 @@ public class Device {
 				return;
 			}
 		}
-		System.out.println("not shown: " + step);
+		System.out.println("  not shown: " + step);
 	}
 
 	private void touch(int action, float x, float y) {
@@ -129,9 +131,8 @@ public class Device {
 		event.recycle();
 	}
 
-	private void print(String step) {
+	private void print() {
 		shadowOf(getMainLooper()).idle();
-		System.out.println("> " + step);
 		show(activity.getWindow().getDecorView(), "  ");
 		AlertDialog dialog = shownDialog();
 		if (dialog != null) {

@@ -28,6 +28,8 @@ public class PlayViewTest extends ScreenTest {
 			Isadari.playerList.add(new Member(i, "p" + i));
 			Isadari.resultItemList.add(new ResultItem(i, "item" + i));
 		}
+		// The database is made before the game's thread writes to it.
+		assertEquals(0, storedGames(0));
 		click(R.id.gamemenu01);
 		click(R.id.navi_next);
 		click(R.id.navi_next);
@@ -35,8 +37,9 @@ public class PlayViewTest extends ScreenTest {
 		return ((LinearLayout) activity.findViewById(R.id.map)).getChildAt(0);
 	}
 
+	/** Waits up to 30 s for the round to end. */
 	private void waitForResult() throws InterruptedException {
-		while (!shown(R.id.result_layer)) {
+		for (int i = 0; i < 600 && !shown(R.id.result_layer); i++) {
 			waitFor(50);
 		}
 	}
@@ -47,10 +50,14 @@ public class PlayViewTest extends ScreenTest {
 		play.dispatchTouchEvent(down);
 	}
 
-	private int storedGames() {
+	/** The games stored, once they are as many as expected or 5 s have passed. */
+	private int storedGames(int expected) throws InterruptedException {
 		DbAdapter db = new DbAdapter(activity);
 		db.open();
-		int count = HistoryDb.getHistoryList(db.getDatabase()).size();
+		int count = 0;
+		for (int i = 0; i < 100 && (count = HistoryDb.getHistoryList(db.getDatabase()).size()) != expected; i++) {
+			Thread.sleep(50);
+		}
 		db.close();
 		return count;
 	}
@@ -70,15 +77,13 @@ public class PlayViewTest extends ScreenTest {
 			items.add(lines[i].substring(5));
 		}
 		assertEquals(new HashSet<String>(Arrays.asList("item1", "item2", "item3")), items);
-		waitFor(300);
-		assertEquals(1, storedGames());
+		assertEquals(1, storedGames(1));
 
 		click(R.id.play_result_ok_btn);
 		assertTrue(shown(R.id.paly_result) && shown(R.id.play_gohome) && shown(R.id.play_replay));
 		click(R.id.paly_result);
 		assertTrue(shown(R.id.result_layer));
-		waitFor(300);
-		assertEquals(1, storedGames());
+		assertEquals(1, storedGames(1));
 
 		click(R.id.play_result_ok_btn);
 		click(R.id.play_replay);
@@ -89,8 +94,7 @@ public class PlayViewTest extends ScreenTest {
 			touchFigure(play, i);
 		}
 		waitForResult();
-		waitFor(300);
-		assertEquals(2, storedGames());
+		assertEquals(2, storedGames(2));
 		click(R.id.play_result_ok_btn);
 		click(R.id.play_gohome);
 		assertEquals("Ladder game", text(R.id.navi_title));
