@@ -84,10 +84,12 @@ public class ShadowSurface extends ShadowSurfaceView {
 
 		void destroy() {
 			if (back != null) {
-				back = null;
 				for (SurfaceHolder.Callback callback : getCallbacks()) {
 					callback.surfaceDestroyed(this);
 				}
+				lock.lock();
+				back = null;
+				lock.unlock();
 			}
 		}
 
