@@ -112,17 +112,22 @@ public class Device {
 		int n = name.length > 1 ? Integer.parseInt(name[1]) : 1;
 		for (View view : find(activity.getWindow().getDecorView(), View.class)) {
 			if (name[0].equals(idName(view)) && --n == 0) {
-				if (view.getParent() instanceof AdapterView) {
-					AdapterView<?> list = (AdapterView<?>) view.getParent();
-					int position = list.getPositionForView(view);
-					list.performItemClick(view, position, list.getItemIdAtPosition(position));
-				} else {
-					view.performClick();
-				}
+				tap(view);
 				return;
 			}
 		}
 		System.out.println("  not shown: " + step);
+	}
+
+	/** A finger's tap on the view: on a list's row it picks the row. */
+	public static void tap(View view) {
+		if (view.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		} else {
+			view.performClick();
+		}
 	}
 
 	private void touch(int action, float x, float y) {

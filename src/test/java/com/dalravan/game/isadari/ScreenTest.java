@@ -2,7 +2,6 @@ package com.dalravan.game.isadari;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,14 +44,8 @@ public abstract class ScreenTest {
 		controller.pause().stop().destroy();
 	}
 
-	/** A tap: on a list's row it picks the row. */
 	protected void click(View view) {
-		if (view.getParent() instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) view.getParent();
-			list.performItemClick(view, list.getPositionForView(view), 0);
-		} else {
-			view.performClick();
-		}
+		phone.Device.tap(view);
 		shadowOf(getMainLooper()).idle();
 	}
 
