@@ -4,6 +4,7 @@
 // mvn -q test -Dtest=Device -Dsteps="..."; the README lists the steps.
 package phone;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -78,9 +79,7 @@ public class Device {
 		} else if (words[0].equals("item")) {
 			shadowOf(dialog).clickOnItem(Integer.parseInt(rest) - 1);
 		} else if (words[0].equals("menu")) {
-			RoboMenu menu = new RoboMenu(activity);
-			activity.onCreateOptionsMenu(menu);
-			activity.onPrepareOptionsMenu(menu);
+			RoboMenu menu = menu(activity);
 			for (int i = 0; i < menu.size(); i++) {
 				if (menu.getItem(i).isVisible() && menu.getItem(i).getTitle().toString().equals(rest)) {
 					activity.onOptionsItemSelected(menu.getItem(i));
@@ -93,11 +92,7 @@ public class Device {
 			touch(MotionEvent.ACTION_DOWN, Float.parseFloat(at[0]), Float.parseFloat(at[1]));
 			touch(MotionEvent.ACTION_UP, Float.parseFloat(at[0]), Float.parseFloat(at[1]));
 		} else if (words[0].equals("wait")) {
-			// Real time for the game's drawing thread, the looper's clock for posted work.
-			for (long left = Long.parseLong(rest); left > 0; left -= 10) {
-				Thread.sleep(10);
-				shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-			}
+			pass(Long.parseLong(rest));
 		} else if (step.equals("pause")) {
 			controller.pause().stop();
 		} else if (step.equals("resume")) {
@@ -117,6 +112,22 @@ public class Device {
 			}
 		}
 		System.out.println("  not shown: " + step);
+	}
+
+	/** The options menu as the phone's menu key shows it. */
+	public static RoboMenu menu(Activity activity) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		return menu;
+	}
+
+	/** Lets the time pass: real time for the game's drawing thread, the looper's clock for posted work. */
+	public static void pass(long ms) throws InterruptedException {
+		for (; ms > 0; ms -= 10) {
+			Thread.sleep(10);
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
 	}
 
 	/** A finger's tap on the view: on a list's row it picks the row. */

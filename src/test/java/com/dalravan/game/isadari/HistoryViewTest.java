@@ -9,14 +9,13 @@ import com.dalravan.game.isadari.model.Member;
 import com.dalravan.game.isadari.model.ResultItem;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenu;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static phone.Device.menu;
 
 /** Job 5: the stored games. */
 public class HistoryViewTest extends ScreenTest {
@@ -31,14 +30,6 @@ public class HistoryViewTest extends ScreenTest {
 		db.open();
 		HistoryDb.addHistory(db.getDatabase(), his);
 		db.close();
-	}
-
-	/** The options menu as the phone's menu key shows it. */
-	private RoboMenu menu() {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		activity.onPrepareOptionsMenu(menu);
-		return menu;
 	}
 
 	@Test
@@ -61,10 +52,10 @@ public class HistoryViewTest extends ScreenTest {
 
 	@Test
 	public void deletingAllAsksFirst() {
-		assertEquals(0, menu().size());
+		assertEquals(0, menu(activity).size());
 		store("Ann : Tea", "Ann", "Bo");
 		click(R.id.gamemenu02);
-		MenuItem delete = menu().getItem(0);
+		MenuItem delete = menu(activity).getItem(0);
 		assertEquals("Delete", delete.getTitle());
 
 		activity.onOptionsItemSelected(delete);

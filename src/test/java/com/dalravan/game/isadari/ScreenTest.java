@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,12 +52,8 @@ public abstract class ScreenTest {
 		click(activity.findViewById(id));
 	}
 
-	/** Lets the looper's clock run, and real time for the game's drawing thread. */
 	protected void waitFor(long ms) throws InterruptedException {
-		for (; ms > 0; ms -= 10) {
-			Thread.sleep(10);
-			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-		}
+		phone.Device.pass(ms);
 	}
 
 	protected String text(int id) {
