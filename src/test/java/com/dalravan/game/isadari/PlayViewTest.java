@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.dalravan.game.isadari.controller.Play;
 import com.dalravan.game.isadari.db.DbAdapter;
 import com.dalravan.game.isadari.db.HistoryDb;
 import com.dalravan.game.isadari.model.Member;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,6 +100,42 @@ public class PlayViewTest extends ScreenTest {
 		click(R.id.play_result_ok_btn);
 		click(R.id.play_gohome);
 		assertEquals("Ladder game", text(R.id.navi_title));
+	}
+
+	/** Threads in the game's drawing loop. */
+	private int drawingThreads() {
+		int count = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals(Play.class.getName()) && frame.getMethodName().equals("run")) {
+					count++;
+				}
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void oneThreadDrawsAndTheEndOfARoundIsToldOnce() throws Exception {
+		Play play = (Play) openPlay();
+		// A new board while the first one is drawn, as on a second surfaceChanged.
+		play.init();
+		waitFor(100);
+		assertEquals(1, drawingThreads());
+
+		click(R.id.show_mosaic);
+		click(R.id.play_start_btn);
+		click(R.id.play_all);
+		// The main thread is held up past the round's end, as a busy phone's may be.
+		for (int i = 0; i < 3000 && play.isShowMosaic; i++) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(100);
+		for (int i = 0; i < 100 && !shown(R.id.result_layer); i++) {
+			shadowOf(getMainLooper()).runOneTask();
+		}
+		click(R.id.play_result_ok_btn);
+		assertFalse(shown(R.id.result_layer));
 	}
 
 	@Test

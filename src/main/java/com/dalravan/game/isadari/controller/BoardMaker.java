@@ -17,6 +17,7 @@ public class BoardMaker {
 	
 	public ArrayList<ArrayList<Integer>> create(int rowCount) {
 		ArrayList<ArrayList<Integer>> map = new ArrayList<ArrayList<Integer>>();
+		rows = new ArrayList<ArrayList<Integer>>();
 		
 		int randomNum;
 		int countPerRows;

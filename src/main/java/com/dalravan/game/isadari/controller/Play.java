@@ -105,6 +105,10 @@ public class Play extends SurfaceView   implements SurfaceHolder.Callback,  Runn
 	
 	//계산된 해당 맵기준 좌표들을 구함
 	private void init( int _width, int _height ){
+		// A drawing thread that still runs ends before the board is rebuilt under it.
+		Thread running = thread;
+		thread = null;
+		try{ if(running != null) running.join(); } catch(InterruptedException e){ }
 		//현재 화면의 밀도구함
 	    float scale = getContext().getResources().getDisplayMetrics().density;
 	    // Sizes are dp scaled to pixels and rounded. At density 2, MOVE_SPEED 5 gives 10 px a
@@ -256,7 +260,7 @@ public class Play extends SurfaceView   implements SurfaceHolder.Callback,  Runn
 	//모든 플레이어의 움직임을 플레이
 	public void playAll(){
 		for(int i = 0; i < charectors.size(); i++) {
-			if(charectors.get(i).isPlaying()==false) {
+			if(charectors.get(i).isTouchable) {
 				charectors.get(i).play();
 			}
 		}
@@ -298,6 +302,7 @@ public class Play extends SurfaceView   implements SurfaceHolder.Callback,  Runn
 			drawResult(g);
 						
 			// The frame is redrawn with the mosaic hidden, so the last picture shows every result.
+			// Clearing thread ends the loop, so the end is posted once.
 			if(checkFinish()){
 				isShowMosaic = false;
 				drawMap(g);
@@ -307,6 +312,7 @@ public class Play extends SurfaceView   implements SurfaceHolder.Callback,  Runn
 				
 				Message msg = handler.obtainMessage(0);
 				msg.sendToTarget();
+				thread = null;
 			}
 			
 			g.unlock();

@@ -42,13 +42,14 @@ public class DbAdapter {
 	}
 
 	/**
-	 * Drops the helper so that a later open() builds a new one.
+	 * Drops the helper and the database, so that a later open() or getDatabase() opens them anew.
 	 */
 	public void close() {
 		if (mDbHelper != null) {
 			Log.v(TAG_NAME, "DbAdapter: Closed database");
 			mDbHelper.close();
 			mDbHelper = null;
+			mDb = null;
 		}
 	}
 

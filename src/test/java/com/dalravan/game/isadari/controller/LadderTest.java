@@ -15,8 +15,9 @@ public class LadderTest {
 	@Test
 	public void rungsKeepToTheirGapsAndHeights() {
 		for (int players = 2; players <= 8; players++) {
+			// One maker builds every round's board, each from nothing.
+			BoardMaker board = new BoardMaker();
 			for (int round = 0; round < 100; round++) {
-				BoardMaker board = new BoardMaker();
 				ArrayList<ArrayList<Integer>> map = board.create(players);
 				ArrayList<ArrayList<Integer>> gaps = board.getRows();
 				assertEquals(players - 1, gaps.size());

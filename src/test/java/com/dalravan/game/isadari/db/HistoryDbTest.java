@@ -72,6 +72,13 @@ public class HistoryDbTest {
 	}
 
 	@Test
+	public void aClosedAdapterOpensAgainWhenItsDatabaseIsAskedFor() {
+		add("first", "Ann", "Bo");
+		adapter.close();
+		assertEquals(1, HistoryDb.getHistoryList(adapter.getDatabase()).size());
+	}
+
+	@Test
 	public void onlyTheNewestTwentyGamesAreKept() {
 		for (int i = 1; i <= 22; i++) {
 			add("game" + i, "Ann", "Bo");
