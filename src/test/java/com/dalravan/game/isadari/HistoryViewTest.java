@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static phone.Device.menu;
 
-/** Job 5: the stored games. */
+/** The stored games. */
 public class HistoryViewTest extends ScreenTest {
 	private void store(String result, String... players) {
 		History his = new History();

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 3: the players and the result items. */
+/** The players and the result items. */
 public class MemberViewTest extends ScreenTest {
 	private void players(String... names) {
 		assertEquals(Arrays.asList(names), texts(R.id.member_list, R.id.member_name));

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static phone.Audio.playing;
 
-/** Job 4: a round on the play screen. */
+/** A round on the play screen. */
 public class PlayViewTest extends ScreenTest {
 	/** Opens the play screen for three players and three items, and waits for the ladder. */
 	private View openPlay() throws InterruptedException {
