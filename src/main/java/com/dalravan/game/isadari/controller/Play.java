@@ -124,16 +124,16 @@ public class Play extends SurfaceView   implements SurfaceHolder.Callback,  Runn
 	    
 		// Vertical line i sits at (i + 1) * map_margin_r. With 3 players on 800 px, the lines are
 		// at 200, 400 and 600.
-		map_margin_r = (int) getWidth()/(Isadari.playerList.size()+1);
-		map_margin_t = (int) ( charector_height + font_size  );
-		map_margin_b = (int) ( charector_height/2);
+		map_margin_r = getWidth()/(Isadari.playerList.size()+1);
+		map_margin_t = charector_height + font_size;
+		map_margin_b = charector_height/2;
 		
 		map_width = _width;
 		map_height = _height- map_margin_t - map_margin_b;
 		
 		// Rung heights are in units of ladder_gap, with 18 as the bottom. A map_height of 900
 		// gives 50 px, so height 16 lies 800 px below map_margin_t.
-		ladder_gap = (int)(map_height/18);
+		ladder_gap = map_height/BoardMaker.MAXCOL;
 		
 		BoardMaker board = new BoardMaker();
 		map = board.create( Isadari.playerList.size());
@@ -175,8 +175,6 @@ public class Play extends SurfaceView   implements SurfaceHolder.Callback,  Runn
 	
 	//character들을 만들고 사다리정보와 매핑함
 	private void makeCharector(){
-		charectors = null;
-		
 		charectors = new ArrayList<Charector>();
 		
 		for(int i = 0; i < Isadari.playerList.size(); i++) {
@@ -378,18 +376,18 @@ public class Play extends SurfaceView   implements SurfaceHolder.Callback,  Runn
 			
 			// Frame 1 stands, 2-3 walk right, 4-5 walk left and 6-8 walk down. draw picks them
 			// with step % 2 and step % 3.
-			loadAction('S', r, r.getIdentifier("char"+id+"_1", "drawable",getContext().getPackageName())); // S 1
-			loadAction('R', r, r.getIdentifier("char"+id+"_2", "drawable",getContext().getPackageName())); // R 2
-			loadAction('R', r, r.getIdentifier("char"+id+"_3", "drawable",getContext().getPackageName()));
-			loadAction('L', r, r.getIdentifier("char"+id+"_4", "drawable",getContext().getPackageName())); //L 2
-			loadAction('L', r, r.getIdentifier("char"+id+"_5", "drawable",getContext().getPackageName()));
-			loadAction('D', r, r.getIdentifier("char"+id+"_6", "drawable",getContext().getPackageName())); //D3
-			loadAction('D', r, r.getIdentifier("char"+id+"_7", "drawable",getContext().getPackageName()));
-			loadAction('D', r, r.getIdentifier("char"+id+"_8", "drawable",getContext().getPackageName()));
+			loadAction(ACTION_STD, r, r.getIdentifier("char"+id+"_1", "drawable",getContext().getPackageName())); // S 1
+			loadAction(ACTION_RIGHT, r, r.getIdentifier("char"+id+"_2", "drawable",getContext().getPackageName())); // R 2
+			loadAction(ACTION_RIGHT, r, r.getIdentifier("char"+id+"_3", "drawable",getContext().getPackageName()));
+			loadAction(ACTION_LEFT, r, r.getIdentifier("char"+id+"_4", "drawable",getContext().getPackageName())); //L 2
+			loadAction(ACTION_LEFT, r, r.getIdentifier("char"+id+"_5", "drawable",getContext().getPackageName()));
+			loadAction(ACTION_DOWN, r, r.getIdentifier("char"+id+"_6", "drawable",getContext().getPackageName())); //D3
+			loadAction(ACTION_DOWN, r, r.getIdentifier("char"+id+"_7", "drawable",getContext().getPackageName()));
+			loadAction(ACTION_DOWN, r, r.getIdentifier("char"+id+"_8", "drawable",getContext().getPackageName()));
 			
 			// id is 1-based, so this centres the sprite on line id - 1. ix and iy keep this
 			// waiting spot.
-			ix =x = (int) map_margin_r * id - charector_width/2;
+			ix =x = map_margin_r * id - charector_width/2;
 			iy =y = font_size;
 		}
 		
@@ -477,7 +475,7 @@ public class Play extends SurfaceView   implements SurfaceHolder.Callback,  Runn
 			String name = Isadari.playerList.get(id-1).getName();
 			
 			int width = g.stringWidth(name);
-			g.drawString(name, (int) ( map_margin_r*id) - width/2, id % 2 == 1 ? font_size * 2 : font_size );
+			g.drawString(name, map_margin_r*id - width/2, id % 2 == 1 ? font_size * 2 : font_size );
 			
 			// The waiting sprite is drawn at its start spot every frame, behind the moving one.
 			g.drawBackground(action_stand, ix, iy, charector_width,charector_height, 100);
@@ -520,7 +518,7 @@ public class Play extends SurfaceView   implements SurfaceHolder.Callback,  Runn
 		}
 		
 		public boolean isFinish() {
-			return state == ACTION_END ? true : false;
+			return state == ACTION_END;
 		}
 	}
 }
