@@ -16,47 +16,47 @@ public class Router {
 		
 		int x = index;
 		int y = 0;
-		int tmp = map.get(x).get(y);
+		int height = map.get(x).get(y);
 		
-		road.add(new Road(new Point(x,y), new Point(x,tmp)));
+		road.add(new Road(new Point(x,y), new Point(x,height)));
 		
 		for(;;) {
 			if(state == 0) {//직진
-				if(x != map.size()-1 && map.get(x+1).indexOf(tmp) > -1) {//오른쪽에 같은값 있으면 
+				if(x != map.size()-1 && map.get(x+1).indexOf(height) > -1) {//오른쪽에 같은값 있으면 
 					// Testing x == size-2 first keeps orgmap.get(x + 1) in range. A height absent
 					// from gap x+1 must be gap x's rung.
-					if(x == map.size()-2 || !orgmap.get(x + 1).contains(tmp)) {//마지막 row거나 오른쪽 줄 기준 사다리가 아니면 오른쪽으로 이동
+					if(x == map.size()-2 || !orgmap.get(x + 1).contains(height)) {//마지막 row거나 오른쪽 줄 기준 사다리가 아니면 오른쪽으로 이동
 						state = 1;
-						road.add(new Road(new Point(x,tmp), new Point(x+1,tmp)));
+						road.add(new Road(new Point(x,height), new Point(x+1,height)));
 						x++;
-						y = map.get(x).indexOf(tmp);
+						y = map.get(x).indexOf(height);
 						continue;
 					}
 				}
 				
-				if(x != 0 && map.get(x-1).indexOf(tmp) > -1) {//왼쪽에 같은값 있으면
-					if(orgmap.get(x - 1).contains(tmp)){//왼쪽과 이어진 사다리가 있으면 왼쪽으로 이동
+				if(x != 0 && map.get(x-1).indexOf(height) > -1) {//왼쪽에 같은값 있으면
+					if(orgmap.get(x - 1).contains(height)){//왼쪽과 이어진 사다리가 있으면 왼쪽으로 이동
 						state = -1;
-						road.add(new Road(new Point(x,tmp), new Point(x-1,tmp)));
+						road.add(new Road(new Point(x,height), new Point(x-1,height)));
 						x--;
-						y = map.get(x).indexOf(tmp);
+						y = map.get(x).indexOf(height);
 						continue;
 					}
 				}
 				
-				road.add(new Road(new Point(x,tmp), new Point(x,18)));
+				road.add(new Road(new Point(x,height), new Point(x,BoardMaker.MAXCOL)));
 				break;
 			} else {//가로 이동 후 다음 지점 탐색
 				// Continue down to the next rung below on the line just reached.
 				y++;
 				if(map.get(x).size() > y) {
 					state = 0;
-					int prevTmp = tmp;
-					tmp = map.get(x).get(y);
-					road.add(new Road(new Point(x,prevTmp), new Point(x,tmp)));
+					int prevHeight = height;
+					height = map.get(x).get(y);
+					road.add(new Road(new Point(x,prevHeight), new Point(x,height)));
 					continue;
 				} else {
-					road.add(new Road(new Point(x,tmp), new Point(x,18)));
+					road.add(new Road(new Point(x,height), new Point(x,BoardMaker.MAXCOL)));
 					break;
 				}
 			}
