@@ -217,25 +217,22 @@ public class MemberList extends LinearLayout{
 	 */
 	private String[] getContact() {
 		ArrayList<String> itemlist = new ArrayList<String>();
-         String size = "display_name";
-         String[] params = {size};
-         String selection = "((" + size + " NOTNULL) AND (" + size + " != '' ))";
+         String displayName = ContactsContract.Contacts.DISPLAY_NAME;
+         String[] params = {displayName};
+         String selection = "((" + displayName + " NOTNULL) AND (" + displayName + " != '' ))";
 
-        Cursor c = getContext().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,params, selection, null, "has_phone_number DESC, " + size + " COLLATE LOCALIZED ASC");
+        Cursor c = getContext().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,params, selection, null, ContactsContract.Contacts.HAS_PHONE_NUMBER + " DESC, " + displayName + " COLLATE LOCALIZED ASC");
 
         if(c.moveToFirst()){
             do{
                 if(c.getString(0) != null){
                     itemlist.add(c.getString(0));
-					Log.d(TAG, c.getString(0).toString());
+					Log.d(TAG, c.getString(0));
                 }
             }while(c.moveToNext());
         }
         c.close();
-        String[] rtn = new String[itemlist.size()];
-        String[] rtn1 = itemlist.toArray(rtn);
-
-		return rtn1;
+		return itemlist.toArray(new String[itemlist.size()]);
 	}
 
 	//連絡先より参加者追加

@@ -110,10 +110,8 @@ public class HistoryDb {
 	 * Each insert commits on its own; returning false early keeps the rows already written.
 	 */
 	public static boolean addHistory(SQLiteDatabase mdb, History his) {
-		String sql = "";
-
 		// history
-		sql = "INSERT INTO history_table(result)" +
+		String sql = "INSERT INTO history_table(result)" +
 				" VALUES(?)";
 		try {
 			mdb.execSQL(sql, new Object[] { his.getResult() });
