@@ -72,7 +72,7 @@ public class PlayView extends Layout{
 		});
 		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				((LinearLayout)findViewById(R.id.start_layer)).setVisibility(View.GONE);
+				findViewById(R.id.start_layer).setVisibility(View.GONE);
 				Layout view  = new ResultItemView(getContext());
 				((Isadari)getContext())
 					.replaceView(view, 1);
@@ -138,8 +138,8 @@ public class PlayView extends Layout{
 	private void initPlay() {
 		view.init();
 		
-		((LinearLayout)findViewById(R.id.result_layer)).setVisibility(View.GONE);
-		((LinearLayout)findViewById(R.id.start_layer)).setVisibility(View.VISIBLE);
+		findViewById(R.id.result_layer).setVisibility(View.GONE);
+		findViewById(R.id.start_layer).setVisibility(View.VISIBLE);
 		
 		goResult.setVisibility(View.GONE);
 		goHome.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class PlayView extends Layout{
 		replay.setVisibility(View.GONE);
 	}
 	private void play(){
-		((LinearLayout)findViewById(R.id.start_layer)).setVisibility(View.GONE);
+		findViewById(R.id.start_layer).setVisibility(View.GONE);
 		playAll.setVisibility(View.VISIBLE);
 
 		// isInit marks a round in progress. playBackSound plays only while it is set, and
@@ -199,7 +199,7 @@ public class PlayView extends Layout{
 	 * Shows result, home and replay but not playAll, since the round is already over.
 	 */
 	public void resultOk(){
-		((LinearLayout)findViewById(R.id.result_layer)).setVisibility(View.GONE);
+		findViewById(R.id.result_layer).setVisibility(View.GONE);
 		goResult.setVisibility(View.VISIBLE);
 		goHome.setVisibility(View.VISIBLE);
 		replay.setVisibility(View.VISIBLE);
