@@ -55,7 +55,7 @@ public class MemberList extends LinearLayout{
 		Button addMemCon = (Button)findViewById(R.id.add_member_contact);
 		addMem.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				addMember();
 			}
 			
@@ -63,7 +63,7 @@ public class MemberList extends LinearLayout{
 
 		addMemCon.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				addMemberCon();
 			}
 			
